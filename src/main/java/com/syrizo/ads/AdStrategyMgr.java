@@ -90,7 +90,9 @@ public class AdStrategyMgr {
 					if(info.isReward()){
 						// A fresh executor is created and preloaded with no view and no callback,
 						// so its results reach no caller.
-						AdFactory.getInstance().getAdExecutor(info).load(act, null, null);
+						AdExecutor next = AdFactory.getInstance().getAdExecutor(info);
+						next.setAdInfo(info);
+						next.load(act, null, null);
 					}
 				}
 
@@ -121,9 +123,8 @@ public class AdStrategyMgr {
 				@Override
 				public void run() {
 					if (mAdExecutor == null || !mAdExecutor.isLoaded()){
-						// The failure runnable is posted before the callback is cleared, so it
-						// runs after the null assignment and is delivered with a null callback.
-						callFail(" out time");
+						// The failure is delivered at once, before the callback is cleared.
+						AdUtil.callAdFailedToLoad(mCallBack, " out time");
 						if (mCallBack != null) mCallBack = null;
 					}
 				}

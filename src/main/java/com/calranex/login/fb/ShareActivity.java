@@ -127,8 +127,7 @@ public class ShareActivity  extends Activity {
                 		callback.onFail(error.toString());
                     }
                 });
-		// When not logged in, this reports failure and finishes, but onCreate still goes on to
-		// parse and share.
+		// When not logged in, this reports failure and finishes, and onCreate stops there.
 		boolean isLogin = FaceBookUtil.isLogin();
 		if(!isLogin){
 			callback.onFail("no login");
@@ -217,6 +216,7 @@ public class ShareActivity  extends Activity {
 		JSONObject shareContent = null;
         try{
         	setupShareDialog();
+        	if (isFinishing()) return;
     		
         	// A missing share_content extra makes the JSON constructor throw. The catch below then
         	// turns that into a "share_content = null" failure.

@@ -214,7 +214,7 @@ public class AdsCfg {
                     JSONArray aditems = jobj.getJSONArray("ads");
                     for (int i = 0; i < aditems.length(); ++i) {
                         AdInfo adInfo = new AdInfo(aditems.getJSONObject(i), adpos);
-                        if (adInfo.mPlatformName==AdsCfg.AD_FACEBOOK){
+                        if (AdsCfg.AD_FACEBOOK.equals(adInfo.mPlatformName)){
                             String lgnoreFbCtry=CommonUtil.getCountry().toLowerCase();
                             if(!mLgnoreFacebookCountry.contains(";"+lgnoreFbCtry+";"))
                                 mAds.add(adInfo);
@@ -339,7 +339,7 @@ public class AdsCfg {
                 for (int i = 0, n = pts.size(); i < n; i++) {
                     Point pt = pts.get(i);
                     int px = rr;
-                    if (px >= pt.x && px <= pt.y) {
+                    if (px >= pt.x && px < pt.y) {
                         result = supportAds.get(i);
                         break;
                     }

@@ -317,17 +317,16 @@ public class SyrizoCfg {
                         AdMgr.enableDebug();
                     }
                 }
-                AdsCfg.instance().init(cfgObj);
-                // A config without a "strategy" object throws here, which skips rate_time, the
-                // ignore_facebook_country value and the log below, after AdsCfg has already been
-                // initialised.
-                updateStrategy(cfgObj.getJSONObject("strategy").toString());
-                if (cfgObj.has("rate_time")) {
-                    mRateTime = cfgObj.getInt("rate_time");
-                }
                 //设置facebook
                 if(cfgObj.has("ignore_facebook_country")){
                     AdsCfg.mLgnoreFacebookCountry = cfgObj.getString("ignore_facebook_country");
+                }
+                AdsCfg.instance().init(cfgObj);
+                // A config without a "strategy" object throws here, which skips rate_time and the
+                // log below, after AdsCfg has already been initialised.
+                updateStrategy(cfgObj.getJSONObject("strategy").toString());
+                if (cfgObj.has("rate_time")) {
+                    mRateTime = cfgObj.getInt("rate_time");
                 }
                 AdMgr.StrategyLog("syrizo:v2.0.20190408" + "targetJson:\nrateTime=" + mRateTime +
                         "\ndebug=" + AdMgr.isDebug() +

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syrizo.ads.cfg.AdsCfg;
-import com.syrizo.ads.util.AdUtil;
+import com.syrizo.ads.util.RateUtil;
 import com.syrizo.ads.util.Slog;
 import com.syrizo.ads.util.TraceHelpter;
 
@@ -43,7 +43,7 @@ public abstract class AdExecutor {
         mLoaded = false;
         mOnAdCallback = callback;
         if (mOnAdCallback == null) {
-            mOnAdCallback = AdUtil.emptyCallback();
+            mOnAdCallback = RateUtil.emptyCallback();
         }
         mAppContext = activity.getApplicationContext();
         mViewGroup = viewGroup;

@@ -1,0 +1,6 @@
+/** Stand-in for MoPub's AdFormat: the formats the stand-in serves. */
+package com.mopub.common;
+
+public enum AdFormat {
+    BANNER
+}
