@@ -54,7 +54,7 @@ public class RateUtil {
         long dura = RateUtil.getTimer(activity).getSetupDuration();
         // The limit in milliseconds is minutes × 60 × 1000; with the debug value of 1 minute that
         // is 60000 ms.
-        long limit = mRateAfterMinute * 60 * 1000;
+        long limit = mRateAfterMinute * 60 * 1000L;
         String msg = "showRateing rated:" + mEvalueted + " setup:" + TaskTimer.time(dura) + " rate:" + TaskTimer.time(limit);
         Slog.i(msg);
         if (AdMgr.isDebug()) {
