@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Facebook SDK's ProfileTracker: from construction on, hears every change of the
- * current profile, delivered on the main looper after the change.
+ * current profile, delivered on the main looper after the change, until it is stopped.
  */
 package com.facebook;
 
@@ -12,11 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ProfileTracker {
 
-    /** Trackers stay registered for the life of the process (the project never stops them). */
+    /** Trackers that have not been stopped. */
     private static final List<ProfileTracker> TRACKERS = new CopyOnWriteArrayList<>();
 
     protected ProfileTracker() {
         TRACKERS.add(this);
+    }
+
+    public void stopTracking() {
+        TRACKERS.remove(this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);

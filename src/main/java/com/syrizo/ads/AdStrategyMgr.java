@@ -67,9 +67,13 @@ public class AdStrategyMgr {
 		ArrayList<AdsCfg.AdInfo> adss = AdsCfg.instance().getAdInfoListPriority(posdes, "");
 		if (adss.size()>0){
 			final AdsCfg.AdInfo info =adss.get(0);
-			// The factory may return null for an unregistered platform/type, and the next line
-			// does not guard against it.
+			// The factory returns null when the executor cannot be created; the position then
+			// counts as having no usable ad.
 			mAdExecutor = AdFactory.getInstance().getAdExecutor(info);
+			if (mAdExecutor == null){
+				callFail(posdes+" no set");
+				return;
+			}
 			mAdExecutor.setAdInfo(info);
 			mAdExecutor.load(act,viewGroup,new OnAdCallback() {
 

@@ -101,8 +101,13 @@ public class Advertisements {
             });
         }
         else {
-            loadIntertitialAd();
-            mWebView.loadUrl("javascript:interstitialADCallBack()");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadIntertitialAd();
+                    mWebView.loadUrl("javascript:interstitialADCallBack()");
+                }
+            });
         }
     }
 
@@ -144,8 +149,13 @@ public class Advertisements {
             });
         }
         else {
-            loadVideoAd();
-            mWebView.loadUrl("javascript:videoAdReward(true)");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadVideoAd();
+                    mWebView.loadUrl("javascript:videoAdReward(true)");
+                }
+            });
         }
 
         // Always returns 1, whether or not a video was shown.
@@ -179,8 +189,10 @@ public class Advertisements {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Hiding only clears the container's child views. It does nothing on the SDK side.
-                bannerAd.removeAllViews();
+                // Hiding only clears the container's child views. It does nothing on the SDK side,
+                // and nothing before the banner was first shown.
+                if (bannerAd != null)
+                    bannerAd.removeAllViews();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
+import com.mopub.mobileads.MoPubView;
 import com.syrizo.ads.activity.RatingActivity;
 import com.syrizo.ads.activity.SuperMADActivity;
 import com.syrizo.ads.cfg.AdsCfg;
@@ -107,12 +108,15 @@ public class AdSdkTest {
     @Test
     public void noUsableAdFailsAndALoadThatHangsTimesOut() {
         AdFactory.getInstance().registerCreater("slow", "cp", Slow.class);
-        cfg("{'ads':{'supermad':{'video':['y']},'slow':{'cp':['z']}},'behavior':{'p1':{'ads':"
-                + "[{'name':'supermad','type':'video'}]},'p2':{'ads':[{'name':'slow','type':'cp'}]}},'strategy':{}}");
+        AdFactory.getInstance().registerCreater("bad", "cp", AdExecutor.class);
+        cfg("{'ads':{'supermad':{'video':['y']},'slow':{'cp':['z']},'bad':{'cp':['w']}},'behavior':{'p1':{'ads':"
+                + "[{'name':'supermad','type':'video'}]},'p2':{'ads':[{'name':'slow','type':'cp'}]},"
+                + "'p3':{'ads':[{'name':'bad','type':'cp'}]}},'strategy':{}}");
         Rec r = new Rec();
         AdStrategyMgr.instance().showAd(act, "p1", null, r);
+        AdStrategyMgr.instance().loadAd(act, "p3", null, r);
         idle(1);
-        assertEquals("fail:p1 no set;", r.s);
+        assertEquals("fail:p1 no set;fail:p3 no set;", r.s);
         r = new Rec();
         AdStrategyMgr.instance().loadAd(act, "p2", null, r);
         idle(4);
@@ -158,6 +162,21 @@ public class AdSdkTest {
             for (String step : new String[]{"request", "loaded", c[2]})
                 assertEquals(c[0] + step, 1, traced("ad_supermad_" + c[0], step));
         }
+    }
+
+    @Test
+    public void bannerLoadedAgainDestroysTheOldView() {
+        AdExecutor e = AdFactory.getInstance().getAdExecutor("supermad", "banner");
+        e.setAdInfo(AdsCfg.instance().getAdInfo("app_banner"));
+        FrameLayout f = new FrameLayout(act);
+        e.load(act, f, new Rec());
+        idle(1);
+        e.show();
+        MoPubView first = (MoPubView) f.getChildAt(0);
+        assertEquals(1, first.getChildCount());
+        e.load(act, f, new Rec());
+        idle(1);
+        assertEquals(0, first.getChildCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.syrizo.ads.cfg.StrategyCfg;
 import com.syrizo.ads.cfg.SyrizoCfg;
 import com.syrizo.ads.platforms.base.AdDelegate;
 import com.syrizo.ads.util.RateUtil;
+import com.syrizo.ads.util.Slog;
 import com.syrizo.ads.util.TraceHelpter;
 import com.zalvovo.utils.Advertisements;
 
@@ -24,6 +25,8 @@ public final class Fresh {
         set(TraceHelpter.class, "sInstance", null);
         set(Advertisements.class, "interstitialLoaded", false);
         set(Advertisements.class, "rewardLoaded", false);
+        set(Advertisements.class, "bannerAd", null);
+        Slog.disableLog();
         Advertisements.mAdDelegate = new AdDelegate();
         AdsCfg.mLgnoreFacebookCountry = ";xx;xx;";
         AccessToken.setCurrentAccessToken(null);

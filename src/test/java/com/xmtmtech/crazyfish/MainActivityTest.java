@@ -79,8 +79,18 @@ public class MainActivityTest {
                 .filter(i -> i.msg.equals("reward loaded")).count());
     }
 
+    /** Runs a call as the page does, on the bridge's own thread; the page hears back on the UI thread. */
+    private void fromBridge(Runnable call) throws InterruptedException {
+        String before = lastCall();
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        assertEquals(before, lastCall());
+        idle();
+    }
+
     @Test
-    public void adsNotLoadedAnswerThePageAtOnce() {
+    public void adsNotLoadedAnswerThePageAtOnce() throws InterruptedException {
         SyrizoCfg.getInstance(RuntimeEnvironment.getApplication()).setAdCfg("{\"ads\":{\"supermad\":"
                 + "{\"cp\":[\"\"],\"reward\":[\"\"]}},\"behavior\":{\"app_button\":{\"ads\":[{\"name\":"
                 + "\"supermad\",\"type\":\"cp\"}]},\"app_reward\":{\"ads\":[{\"name\":\"supermad\","
@@ -89,6 +99,10 @@ public class MainActivityTest {
         page.showInterstitalAd();
         assertEquals("javascript:interstitialADCallBack()", lastCall());
         assertEquals(1, page.showVideoAd());
+        assertEquals("javascript:videoAdReward(true)", lastCall());
+        fromBridge(page::showInterstitalAd);
+        assertEquals("javascript:interstitialADCallBack()", lastCall());
+        fromBridge(page::showVideoAd);
         assertEquals("javascript:videoAdReward(true)", lastCall());
     }
 
@@ -119,6 +133,7 @@ public class MainActivityTest {
     public void bannerShowsInItsContainerAndHides() {
         start();
         idle();
+        page.hideBarnerAd();
         page.showBarnerAd();
         idle();
         ViewGroup banner = activity.findViewById(R.id.bannerAd);

@@ -56,7 +56,7 @@ public class FaceBookUtil {
 				json.put("name", name);
 				json.put("picture", picture);
 				profile1 = json.toString();
-				log("profile : "+profile1);
+				log("profile : id = "+id+", name = "+name);
 			} catch (Exception e) {
 				log(e.toString());
 			}

@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity {
 	
 	CallbackManager callbackManager;
+	ProfileTracker profileTracker;
 	/**
 	 * Static, so only one login can be pending at a time. A later start() replaces the earlier
 	 * callback.
@@ -149,7 +150,8 @@ public class LoginActivity extends Activity {
                 });
         
         // Logs the profile again when the SDK delivers it, since it can arrive after onSuccess.
-        ProfileTracker profileTracker = new ProfileTracker() {
+        // The tracker is stopped in onDestroy.
+        profileTracker = new ProfileTracker() {
             @Override
             protected void onCurrentProfileChanged(
                     Profile oldProfile,
@@ -161,4 +163,9 @@ public class LoginActivity extends Activity {
         
         startLogin();
 	}   
+
+	protected void onDestroy() {
+		super.onDestroy();
+		profileTracker.stopTracking();
+	}
 }

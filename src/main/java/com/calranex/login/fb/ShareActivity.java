@@ -92,9 +92,12 @@ public class ShareActivity  extends Activity {
 			}
 			
 			ShareLinkContent linkContent = content.build();
-	        // If the dialog cannot show, nothing is shared and the callback is not called.
+	        // If the dialog cannot show, nothing is shared and the callback reports the failure.
 	        if (ShareDialog.canShow(ShareLinkContent.class)) {
 	            shareDialog.show(linkContent , ShareDialog.Mode.AUTOMATIC);
+	        }else{
+	        	callback.onFail("can not show link");
+	        	finish();
 	        }
 		}catch(Exception e){
 			callback.onFail(e.toString());
@@ -153,9 +156,12 @@ public class ShareActivity  extends Activity {
 			            shareDialog.show(content);
 			        }else{
 			        	FaceBookUtil.log("can not show photo");
+			        	callback.onFail("can not show photo");
+			        	finish();
 			        }
 				}catch(Exception e){
-					
+					callback.onFail(e.toString());
+					finish();
 				}
 			}
 		}, 500);
@@ -226,8 +232,8 @@ public class ShareActivity  extends Activity {
         	int mode = getIntent().getIntExtra("share_mode", -1);
         	if(mode==FaceBookUtil.MODE_LINK_ONLY){
         		shareLink(shareContent);
-        		// Returning here skips the null check below. Link mode reports only through the
-        		// share callbacks.
+        		// Returning here skips the null check below. Link mode reports through shareLink
+        		// and the share callbacks.
         		return;
         	}else if(mode==FaceBookUtil.MODE_PICTURE_ONLY){
         		// The card is shown only in picture mode, because it is the image that gets

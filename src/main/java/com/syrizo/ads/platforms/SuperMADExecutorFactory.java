@@ -148,7 +148,9 @@ public class SuperMADExecutorFactory implements IAdExecutorFactory {
                 public void run() {
                     callRequest("YOUR_BANNER_AD_UNIT_ID");
                     // A new MoPubView is built on every load, and its unit ID comes from
-                    // getAdInfo() at that moment.
+                    // getAdInfo() at that moment. The previous one is destroyed first.
+                    if (mBannerView != null)
+                        mBannerView.destroy();
                     mBannerView = new MoPubView(activity);
                     SuperMADExecutorFactory.wrapAdView(mBannerView);
                     mBannerView.setAdUnitId(getAdInfo().getID());

@@ -276,10 +276,11 @@ public class CommonUtil {
      * @param visible
      */
     public static void setBottomUIVisible(Activity act, boolean visible) {
-        // For SDK 12 to 18 only VISIBLE or GONE is passed; SDK 11 and lower are left unchanged.
+        // For SDK 12 to 18 only the navigation bar is shown or hidden; SDK 11 and lower are left
+        // unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = act.getWindow().getDecorView();
-            v.setSystemUiVisibility(visible ? View.VISIBLE : View.GONE);
+            v.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = act.getWindow().getDecorView();
             // Both branches keep immersive sticky and fullscreen; hiding also hides the navigation

@@ -24,6 +24,7 @@ import com.calranex.login.fb.LoginActivity;
 import com.calranex.login.fb.ShareActivity;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.syrizo.ads.util.Slog;
 import com.xmtmtech.crazyfish.Fresh;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,9 +92,11 @@ public class FaceBookUtilTest {
         assertEquals("[ok]", heard.toString());
         assertTrue(a.isFinishing());
         assertTrue(isLogin());
+        Slog.enableLog();
         JSONObject p = new JSONObject(getProfile(app));
         assertEquals("tk 7 Ann http://p/7", p.getString("token") + " " + p.getString("id") + " "
                 + p.getString("name") + " " + p.getString("picture"));
+        assertTrue(ShadowLog.getLogsForTag("splinkad").stream().noneMatch(i -> i.msg.contains("tk")));
         FaceBookUtil.login(app, cb);
         assertEquals("[ok, ok]", heard.toString());
         assertNull(shadowOf(app).getNextStartedActivity());
