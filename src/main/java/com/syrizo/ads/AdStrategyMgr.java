@@ -144,7 +144,7 @@ public class AdStrategyMgr {
 		cacheLog("callFail");
 		// Every callback is posted through the handler and reads mCallBack when it runs, not when
 		// it was posted.
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callAdFailedToLoad(mCallBack,err);
@@ -154,7 +154,7 @@ public class AdStrategyMgr {
 	
 	private void callLoaded(){
 		cacheLog("callLoaded");
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callAdLoaded(mCallBack);
@@ -164,7 +164,7 @@ public class AdStrategyMgr {
 
 	private void callVideoStart(){
 		cacheLog("callVideoStart");
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callVideoStart(mCallBack);
@@ -174,7 +174,7 @@ public class AdStrategyMgr {
 
 	private void callVideoCompelete(final boolean playCompelete){
 		cacheLog("callVideoCompelete");
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callVideoCompleted(mCallBack,playCompelete);
@@ -185,7 +185,7 @@ public class AdStrategyMgr {
 	private void callClick(){
 		cacheLog("callClick");
 
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callAdClick(mCallBack);
@@ -195,7 +195,7 @@ public class AdStrategyMgr {
 	
 	private void callClose(){
 		cacheLog("callClose");
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -208,7 +208,7 @@ public class AdStrategyMgr {
 		cacheLog("callShow"+ info.toString());
 		// The show count is updated right away, before the caller is notified.
 		AdsCfg.instance().updateShowCount(info);
-		AdStrategyMgr.this.mHandler.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				AdUtil.callAdShow(mCallBack);

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity {
 	public void startLogin(){
 		FaceBookUtil.log("facebook Login start "+getClass().getSimpleName());
 		// Only the public_profile read permission is requested.
-		LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile"));
+		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
 	}
 	/**
 	 * Builds the profile JSON only when both the profile and the token exist. The result is not

@@ -198,8 +198,7 @@ public class ShareActivity  extends Activity {
         super.onActivityResult(requestCode, resultCode, data);   
         // Results that come before the dialog is set up are ignored. Any result still closes the
         // activity.
-        if (callbackManager == null) {
-        } else {
+        if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
         finish();

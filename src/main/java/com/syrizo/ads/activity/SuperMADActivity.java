@@ -17,43 +17,36 @@ public class SuperMADActivity extends Activity {
         // The delegate always runs after the framework callback, so the activity is fully set up
         // when it is notified.
         mAdDelegate.onCreate(this);
-        return;
     }
     @Override
     protected void onPause() {
         super.onPause();
         mAdDelegate.onPause();
-        return;
     }
     @Override
     protected void onResume() {
         super.onResume();
         mAdDelegate.onResume();
-        return;
     }
     @Override
     protected void onStart() {
         super.onStart();
         mAdDelegate.onStart();
-        return;
     }
     @Override
     protected void onRestart() {
         super.onRestart();
         mAdDelegate.onRestart();
-        return;
     }
     @Override
     protected void onStop() {
         super.onStop();
         mAdDelegate.onStop();
-        return;
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mAdDelegate.onDestroy();
-        return;
     }
     @Override
     public void onBackPressed(){
@@ -61,6 +54,5 @@ public class SuperMADActivity extends Activity {
         // about the back press.
         super.onBackPressed();
         mAdDelegate.onBackPressed();
-        return;
     }
 }

@@ -53,10 +53,10 @@ public class SuperMADExecutorFactory implements IAdExecutorFactory {
 
     @Override
     public void register(Application app) {
-        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "banner", SuperMADExecutorFactory.Banner.class);
-        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "cp", SuperMADExecutorFactory.Interstitial.class);
-        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "native", SuperMADExecutorFactory.Native.class);
-        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "reward", SuperMADExecutorFactory.Reward.class);
+        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "banner", Banner.class);
+        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "cp", Interstitial.class);
+        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "native", Native.class);
+        AdFactory.getInstance().registerCreater(AdsCfg.AD_SUPERMAD, "reward", Reward.class);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SuperMADExecutorFactory implements IAdExecutorFactory {
                     if (mBannerView != null)
                         mBannerView.destroy();
                     mBannerView = new MoPubView(activity);
-                    SuperMADExecutorFactory.wrapAdView(mBannerView);
+                    wrapAdView(mBannerView);
                     mBannerView.setAdUnitId(getAdInfo().getID());
                     mBannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
                         @Override
@@ -238,7 +238,7 @@ public class SuperMADExecutorFactory implements IAdExecutorFactory {
                     // replaced on each load, so only the latest callback set receives events.
                     if (mInterstitialAd == null)
                         mInterstitialAd = new MoPubInterstitial(activity, getAdInfo().getID());
-                    SuperMADExecutorFactory.wrapAdView(mInterstitialAd);
+                    wrapAdView(mInterstitialAd);
                     mInterstitialAd.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
                         @Override
                         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
@@ -484,7 +484,7 @@ public class SuperMADExecutorFactory implements IAdExecutorFactory {
                 callLoaded();
             } else {
                 // The test-device extras are set again before every request.
-                SuperMADExecutorFactory.wrapAdView(mNative);
+                wrapAdView(mNative);
                 mNative.makeRequest();
             }
         }

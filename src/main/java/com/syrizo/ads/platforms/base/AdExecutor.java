@@ -109,14 +109,12 @@ public abstract class AdExecutor {
      * the trace gets only msg; "" + msg turns a null msg into "null" instead of throwing.
      */
     protected void callFailedToLoad(String msg) {
-        {
             String debug = "";
             if (mAdInfo != null) {
                 debug = "\n" + mAdInfo.toString();
             }
             getTrace().fail(mAppContext, "" + msg);
             mOnAdCallback.onAdFailedToLoad(debug+msg);
-        }
     }
 
     protected void callLoaded() {
@@ -186,7 +184,7 @@ public abstract class AdExecutor {
     }
 
     public void adLog(String status, String id) {
-        Slog.i("AdExecutor " + AdExecutor.this.getClass().getSimpleName() + ":" + status + " " + id+" id="+mAdInfo.toString());
+        Slog.i("AdExecutor " + getClass().getSimpleName() + ":" + status + " " + id+" id="+mAdInfo.toString());
     }
 
 }
