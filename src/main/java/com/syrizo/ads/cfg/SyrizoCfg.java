@@ -98,7 +98,7 @@ public class SyrizoCfg {
      * Codes match the EVENT_ constants; any other value gives "normal".
      */
     public static final String getEventName(int in) {
-        return in == 0 ? "gap" : in == 1 ? "screen on" : in == 2 ? "home" : in == 3 ? "recent" : "normal";
+        return in == EVENT_GAP ? "gap" : in == EVENT_SCREEN_ON ? "screen on" : in == EVENT_HOME_KEY ? "home" : in == EVENT_RECENT_KEY ? "recent" : "normal";
     }
 
     /**
@@ -220,7 +220,7 @@ public class SyrizoCfg {
        String result = "";
         try {
             String defaultValue = CommonUtil.getString(mContext,"config/ad_cfg.json");
-            result = ConfigHelper.GetInstance(mContext).getString("ad_cfg_v2.0",defaultValue);
+            result = ConfigHelper.GetInstance(mContext).getString(AD_CFG_KEY,defaultValue);
             if(result == null){
                 result = "";
             }
@@ -298,7 +298,7 @@ public class SyrizoCfg {
         if(isJsonFair){
             // Only a usable remote config is persisted, so a bad download never overwrites the
             // last good one.
-            ConfigHelper.GetInstance(mContext).saveString("ad_cfg_v2.0",remoteJson);
+            ConfigHelper.GetInstance(mContext).saveString(AD_CFG_KEY,remoteJson);
         }
         if(AdMgr.isDebug()){
             // Debug mode always replaces the chosen config with the bundled asset, even after a

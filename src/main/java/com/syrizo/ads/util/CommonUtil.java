@@ -278,10 +278,10 @@ public class CommonUtil {
     public static void setBottomUIVisible(Activity act, boolean visible) {
         // For SDK 12 to 18 only the navigation bar is shown or hidden; SDK 11 and lower are left
         // unchanged.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = act.getWindow().getDecorView();
             v.setSystemUiVisibility(visible ? View.SYSTEM_UI_FLAG_VISIBLE : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = act.getWindow().getDecorView();
             // Both branches keep immersive sticky and fullscreen; hiding also hides the navigation
             // bar and lays content out full screen.
