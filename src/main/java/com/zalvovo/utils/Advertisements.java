@@ -216,7 +216,7 @@ public class Advertisements {
      */
     private OnAdCallback createAdCallback(final String pos) {
         final String pre = pos + ":";
-        OnAdCallback result = new OnAdCallback() {
+        return new OnAdCallback() {
             @Override
             public void onAdShow() {
                 toast(pre + "onAdShow");
@@ -268,7 +268,6 @@ public class Advertisements {
                 toast(pre + "onVideoStart");
             }
         };
-        return result;
     }
 
     private void toast(String val) {

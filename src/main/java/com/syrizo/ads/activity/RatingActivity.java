@@ -29,12 +29,12 @@ public class RatingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sirad_rate);
 		final View mBtnSubmit = findViewById(ResUtil.getInstance(this).id("btn_submit"));
-		final EditText mReviewBox = (EditText) findViewById(ResUtil.getInstance(this).id("review_box"));
+		final EditText mReviewBox = findViewById(ResUtil.getInstance(this).id("review_box"));
 		// Submit stays disabled until the rating bar reports its first change, so mCurrentRate is
 		// never 0 when submit is clicked.
 		mBtnSubmit.setEnabled(false);
-		final SmileyRatingView smileyRatingView = (SmileyRatingView) findViewById(ResUtil.getInstance(this).id("smiley_view"));
-		RatingBar ratingBar = (RatingBar) findViewById(ResUtil.getInstance(this).id("rating_bar"));
+		final SmileyRatingView smileyRatingView = findViewById(ResUtil.getInstance(this).id("smiley_view"));
+		RatingBar ratingBar = findViewById(ResUtil.getInstance(this).id("rating_bar"));
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {

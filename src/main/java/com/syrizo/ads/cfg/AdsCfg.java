@@ -338,8 +338,7 @@ public class AdsCfg {
                 int rr = r.nextInt(totalCount);
                 for (int i = 0, n = pts.size(); i < n; i++) {
                     Point pt = pts.get(i);
-                    int px = rr;
-                    if (px >= pt.x && px < pt.y) {
+                    if (rr >= pt.x && rr < pt.y) {
                         result = supportAds.get(i);
                         break;
                     }
@@ -445,8 +444,7 @@ public class AdsCfg {
 
     public AdGroup getAdGroupInfo(String adpos) {
         if (mAdGroupMap.containsKey(adpos)) {
-            AdGroup adGroup = mAdGroupMap.get(adpos);
-            return adGroup;
+            return mAdGroupMap.get(adpos);
         }
         return null;
     }

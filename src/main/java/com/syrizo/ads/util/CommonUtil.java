@@ -85,11 +85,9 @@ public class CommonUtil {
     }
 
     public static String getCountryZipCode(Context context) {
-        String CountryZipCode = "";
         Locale locale = context.getResources().getConfiguration().locale;
         //获取国家和名称
-        CountryZipCode = locale.getCountry();
-        return CountryZipCode;
+        return locale.getCountry();
     }
 
     /**
