@@ -219,12 +219,12 @@ public class Advertisements {
         return new OnAdCallback() {
             @Override
             public void onAdShow() {
-                toast(pre + "onAdShow");
+                log(pre + "onAdShow");
             }
 
             @Override
             public void onAdFailedToLoad(String msg) {
-                toast(pre + "onAdFailedToLoad " + msg);
+                log(pre + "onAdFailedToLoad " + msg);
                 // Only the "showInterstitial" and "videoAd" placements report a failed load to the
                 // page. Banner failures are only logged.
                 if ("showInterstitial".equals(pos))
@@ -235,12 +235,12 @@ public class Advertisements {
 
             @Override
             public void onAdLoaded() {
-                toast(pre + "onAdLoaded");
+                log(pre + "onAdLoaded");
             }
 
             @Override
             public void onAdClosed() {
-                toast(pre + "onAdClosed");
+                log(pre + "onAdClosed");
                 // Only a closed interstitial resumes the game. A reward video reports through
                 // onVideoFinish instead.
                 if ("showInterstitial".equals(pos))
@@ -249,12 +249,12 @@ public class Advertisements {
 
             @Override
             public void onAdClick() {
-                toast(pre + "onAdClick");
+                log(pre + "onAdClick");
             }
 
             @Override
             public void onVideoFinish(boolean isSuccessfulView) {
-                toast(pre + "onVideoFinish " + isSuccessfulView);
+                log(pre + "onVideoFinish " + isSuccessfulView);
                 if (isSuccessfulView) {
                     Log.d(TAG, "VideoAd,onAdEnd: isSuccessfulView");
                 }
@@ -265,12 +265,12 @@ public class Advertisements {
 
             @Override
             public void onVideoStart() {
-                toast(pre + "onVideoStart");
+                log(pre + "onVideoStart");
             }
         };
     }
 
-    private void toast(String val) {
+    private void log(String val) {
         Slog.d("syrizo callback "+val);
         Log.d(TAG, "syrizo callback "+val);
     }

@@ -35,7 +35,7 @@ public class FaceBookUtil {
 	public static String getProfile(Context context){
 
 		// Returns an empty string unless both a profile and a token exist.
-		String profile1 = "";
+		String profileJson = "";
 		Profile profile = Profile.getCurrentProfile();
 		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		int cfg = 0;
@@ -55,13 +55,13 @@ public class FaceBookUtil {
 				json.put("id", id);
 				json.put("name", name);
 				json.put("picture", picture);
-				profile1 = json.toString();
+				profileJson = json.toString();
 				log("profile : id = "+id+", name = "+name);
 			} catch (Exception e) {
 				log(e.toString());
 			}
 		}
-		return profile1;
+		return profileJson;
 	}
 	
 	

@@ -82,12 +82,12 @@ public class RatingActivity extends Activity {
 	private void openGP() {
 		// The market scheme is handled by an installed store app. Without one, startActivity
 		// throws and a toast is shown instead.
-		String str = "market://details?id=" + getPackageName();
-		Uri localUri = Uri.parse(str);
+		String url = "market://details?id=" + getPackageName();
+		Uri uri = Uri.parse(url);
 		try {
-			Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-			startActivity(localIntent);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this, "Couldn't find PlayStore on this device", Toast.LENGTH_SHORT).show();
 		}
 	}
